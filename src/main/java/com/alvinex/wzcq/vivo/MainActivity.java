@@ -86,6 +86,7 @@ public class MainActivity extends MainActivityBase{
 	
 	@Override
 	public void initOnCreate() {
+		VivoUnionSDK.initSdk(this, appid, false);
 		//开一个线程用于接收连接讯息并回调给游戏
 		try {
 			if (clientConnectThread == null)

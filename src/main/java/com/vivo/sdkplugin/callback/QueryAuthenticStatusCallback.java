@@ -31,7 +31,7 @@ public class QueryAuthenticStatusCallback extends Callback {
                 LOG.e(tag, "parser result is error. " + e);
             } finally {
                 // Placed in finally so a result is reported whether or not parsing succeeded.
-                UnionManager.getInstance().onSdkPayResult(retCode);
+                UnionManager.getInstance().onAccountAuthResult(retCode);
             }
         }
     }

@@ -31,7 +31,7 @@ public class GamePayInterceptor implements Interceptor {
         params.put("openId",context.getOpenId());
         params.put("token",context.getToken());
         request.setParams(params);
-        UnionManager.getInstance().requestAuth(request, new AuthCallback() {
+        UnionManager.getInstance().sendCommandWithAuth(request, new AuthCallback() {
             @Override
             public void onResult(int error) {
                 // 0 continues the flow through onSuccess. -500 opens the client jump page and

@@ -116,6 +116,7 @@ public class FileLogger {
 
             String log = LOG.formatLog(level, tag, message, throwable);
             writer.write(log);
+            writer.flush();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.vivo.unionsdk.manager;
 
-import com.vivo.unionsdk.data.DataLoadError;
+import com.vivo.unionsdk.net.DataLoadError;
 import com.vivo.unionsdk.utils.LOG;
 import com.vivo.unionsdk.utils.SafetyTask;
 
@@ -22,7 +22,7 @@ public class LoadErrorTask extends SafetyTask {
                 "UnionManager",
                 "getDynamicShortcutsData requestDatas error :" + error.toString());
         // The reset happens even without a callback; -6 is sent only when a callback was given.
-        UnionManager.resetShortcutsData(parent.manager, parent.context);
+        parent.manager.removeDynamicShortcuts(parent.context);
         if (parent.callback != null) {
             parent.callback.onDynamicShortcutsStatus(-6);
         }

@@ -101,7 +101,7 @@ public class PrivacyManager {
                     LOG.d("PrivacyManager", "setDynamicShortcuts mHasSetDynamicShortcuts " + UnionManager.getInstance().dynamicShortcutsFlag);
                     if (UnionManager.getInstance().dynamicShortcutsFlag == null) {
                         // 尚未设置过动态快捷方式时，默认设为可见
-                        UnionManager.getInstance().setDynamicShortcuts(context, true, new DynamicShortcutsCallback() {
+                        UnionManager.getInstance().onDynamicShortcutsStatusChanged(context, true, new DynamicShortcutsCallback() {
 
                             @Override
                             public void onDynamicShortcutsStatus(int value) {

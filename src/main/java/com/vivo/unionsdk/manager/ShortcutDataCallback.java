@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.vivo.unionsdk.ModelStateStore;
 import com.vivo.unionsdk.open.DynamicShortcutsCallback;
-import com.vivo.unionsdk.data.DataLoadError;
-import com.vivo.unionsdk.data.DataLoadListener;
+import com.vivo.unionsdk.net.DataLoadError;
+import com.vivo.unionsdk.net.DataLoadListener;
 import com.vivo.unionsdk.data.DataRequestBuilder;
-import com.vivo.unionsdk.data.DataResult;
+import com.vivo.unionsdk.net.DataResult;
 import com.vivo.unionsdk.shortcut.ShortcutItem;
 import com.vivo.unionsdk.shortcut.ShortcutStorage;
 import com.vivo.unionsdk.utils.ThreadUtils;
@@ -41,8 +41,8 @@ public class ShortcutDataCallback implements DataLoadListener {
     public void onDataLoadSucceeded(DataResult result) {
         // The request time is stamped on every successful load before the data is checked, so an
         // empty response still counts.
-        ModelStateStore.getInstance(UnionManager.getContext(manager)).setLastRequestTime(System.currentTimeMillis());
-        UnionManager.filterLastDynamicShortcuts(manager, context);
+        ModelStateStore.getInstance(manager.context).setLastRequestTime(System.currentTimeMillis());
+        manager.filterLastDynamicShortcuts(context);
 
         // Unchecked cast that assumes the result data is a list of ShortcutItem.
         List<ShortcutItem> items = (List<ShortcutItem>) result.getData();

@@ -20,7 +20,7 @@ public class ShowShortcutsTask extends SafetyTask {
 
     @Override
     public void doTask() {
-        UnionManager.showDynamicShortcuts(parent.manager, parent.context, shortcuts,
+        parent.manager.addDynamicShortcuts(parent.context, shortcuts,
                 parent.callback);
     }
 }

@@ -1,6 +1,7 @@
 package com.vivo.unionsdk.manager;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ComponentCallbacks;
 import android.content.Context;
@@ -12,11 +13,14 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Icon;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.vivo.sdkplugin.callback.AuthCallback;
 import com.vivo.sdkplugin.callback.PayListener;
+import com.vivo.sdkplugin.monitor.AccountMonitor;
+import com.vivo.sdkplugin.monitor.AccountStateManager;
 import com.vivo.sdkplugin.order.MissOrderClient;
 import com.vivo.sdkplugin.user.UserInfo;
 import com.vivo.sdkplugin.user.UserInfoStore;
@@ -92,6 +96,7 @@ import com.vivo.unionsdk.open.VivoRechargeInfo;
 import com.vivo.unionsdk.open.VivoRoleInfo;
 import com.vivo.unionsdk.open.shared.ISdkClient;
 import com.vivo.unionsdk.open.template.SdkCallback;
+import com.vivo.unionsdk.pay.PayManager;
 import com.vivo.unionsdk.report.LogUploader;
 import com.vivo.unionsdk.shortcut.ShortcutDataLoadListener;
 import com.vivo.unionsdk.shortcut.ShortcutItem;
@@ -422,6 +427,7 @@ public class UnionManager {
                         String extUid = payInfo.getExtUid();
                         reportPayStart(extUid, payInfo.getCpOrderNo());
                         pendingPayCallbacks.put(payInfo.getCallbackKey(), payCallback);
+                        PayManager.getInstance().startPay(activity, payInfo);
                         JumpCommand cmd = null;
 
                         int pluginCode = Helpers.getAppVersionCode(context, "com.vivo.sdkplugin");
@@ -811,6 +817,10 @@ public class UnionManager {
         return ModelStateStore.getInstance(context).getOpenId();
     }
 
+    public String getFingerCode() {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
     public boolean isSdkDisabled() {
         return sdkDisabled;
     }
@@ -1163,6 +1173,8 @@ public class UnionManager {
         }
 
         autoShowAssistView("[Account Login]");
+        AccountMonitor.getInstance().bind(context, packageName);
+        AccountStateManager.getInstance().onLogin(packageName);
 
         ClientLoginCommand cmd = new ClientLoginCommand();
         cmd.setCommandParams(AccountInfo.getInstance(context).getUserToken(), byClient);
@@ -1447,7 +1459,7 @@ public class UnionManager {
                             client.registerLoginInfo(acty,
                                     pendingLoginInfo.getOpenId(),
                                     pendingLoginInfo.getAuthToken(),
-                                    pendingLoginInfo.getUserName(),
+                                    pendingLoginInfo.resolveUserName(),
                                     pendingLoginInfo.getSecretKey());
                         }
                     }
@@ -1513,6 +1525,7 @@ public class UnionManager {
             PrivacyManager.getInstance().pass(ctx);
         }
 
+        ActivityMonitor.getInstance().init((Application) context);
         registerCallbacks();
     }
 
@@ -1571,7 +1584,7 @@ public class UnionManager {
             return;
         }
         accountListener = listener;
-        ServerCommandHandler.getInstance().handleCommand(packageName, cmd);
+        CommandClient.getInstance().sendCommandToServer(packageName, cmd);
     }
 
     public void sendCommandWithPayListener(BaseCommand cmd, PayListener listener, final String packageName) {
@@ -1579,7 +1592,7 @@ public class UnionManager {
             return;
         }
         payListener = listener;
-        ServerCommandHandler.getInstance().handleCommand(packageName, cmd);
+        CommandClient.getInstance().sendCommandToServer(packageName, cmd);
     }
 
     public void onAccountAuthResult(int code) {
@@ -1588,7 +1601,7 @@ public class UnionManager {
         }
         AuthCallback listener = accountListener;
         if (listener != null) {
-            listener.onAuthResult(code);
+            listener.onResult(code);
         }
     }
 
@@ -2258,6 +2271,7 @@ public class UnionManager {
                             sdkHelper.onResume();
                         }
                         autoShowAssistView("[Activity Resume]");
+                        AccountMonitor.getInstance().onGameForeground(packageName);
 
                         if (appType == 0) {
                             sdkHelper.onResumeCheck();
@@ -2288,6 +2302,7 @@ public class UnionManager {
                         break;
                     case 7:
                         autoHideAssistView(0L, "[Activity Stop]");
+                        AccountMonitor.getInstance().onGameBackground(packageName);
                         if (appType == 0) {
                             sdkHelper.onPause();
                         }
@@ -2394,7 +2409,7 @@ public class UnionManager {
      * Code 0 means login, 2 means logout with `type` as the reason, and anything else means
      * cancel. IS_LOGIN is written with commit, so it is on disk before any callback runs.
      */
-    private void notifyLoginResult(final int code, final UserInfo userInfo, final int type) {
+    public void notifyLoginResult(final int code, final UserInfo userInfo, final int type) {
         if (context != null) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             final boolean isLogin = (code == 0 && userInfo != null);
@@ -2417,7 +2432,7 @@ public class UnionManager {
                         LOG.i("UnionManager", "opentoken is null, callback authtoken");
                         openToken = userInfo.getAuthToken();
                     }
-                    cb.onVivoAccountLogin(UserNameUtils.toAccountName(userInfo.getUserName()),
+                    cb.onVivoAccountLogin(UserNameUtils.toAccountName(userInfo.resolveUserName()),
                             userInfo.getOpenId(), openToken);
                     LoginRecorder.getInstance().recordLogin(userInfo);
                 } else if (code == 2) {
@@ -2438,7 +2453,7 @@ public class UnionManager {
      * Only union-prefixed shortcuts are touched; the game's own stay. They are disabled before
      * removal.
      */
-    private void removeDynamicShortcuts(Context context) {
+    void removeDynamicShortcuts(Context context) {
         if (sdkDisabled) {
             return;
         }

@@ -34,7 +34,6 @@ import com.vivo.unionsdk.ModelStateStore;
 import com.vivo.unionsdk.config.ConfigManager;
 import com.vivo.unionsdk.dynamic.stability.CrashReporter;
 import com.vivo.unionsdk.manager.AccountReporter;
-import com.vivo.unionsdk.manager.LoginManager;
 import com.vivo.unionsdk.manager.UnionManager;
 import com.vivo.unionsdk.pay.PayManager;
 import com.vivo.unionsdk.report.AscribeHelper;
@@ -271,12 +270,11 @@ public class WebActivity extends BaseActivity {
                     return;
                 }
 
-                LoginManager.getInstance().setUserInfo(blockInfo);
                 UserInfoStore.getInstance().saveUserInfo(accountKey, blockInfo, null);
                 ThreadUtils.runOnUiThread(new SafetyTask() {
                     @Override
                     public void doTask() {
-                        LoginManager.getInstance().notifyLoginResult(0, blockInfo, -1);
+                        UnionManager.getInstance().notifyLoginResult(0, blockInfo, -1);
                         PayManager.getInstance().onAccountLogin(accountInfo);
                         WebActivity.this.finish();
                     }
@@ -380,7 +378,7 @@ public class WebActivity extends BaseActivity {
             if (!loggedIn.get()) {
                 // 页面正在关闭时才上报
                 if (activity.isFinishing()) {
-                    LoginManager.getInstance().notifyLoginResult(1, null, -1);
+                    UnionManager.getInstance().notifyLoginResult(1, null, -1);
                 }
             }
         } else if (pageType == 1) {
@@ -594,7 +592,7 @@ public class WebActivity extends BaseActivity {
         }
     }
 
-    private boolean isTrustedDomain(String url) {
+    static boolean isTrustedDomain(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }

@@ -1,0 +1,6 @@
+package com.vivo.unionsdk.cmd;
+
+/** Asks for the logged-in user's real-name state and age. */
+public class GetRealNameInfoCommand extends BaseCommand {
+    public GetRealNameInfoCommand() { super(10012); }
+}
