@@ -50,8 +50,11 @@ public class InvokerHolder {
 
     void onConnected(final int code) {
         LOG.i(TAG, "onConnected, code = " + code);
-        state = code;
-        new Handler(Looper.getMainLooper()).post(() -> UnionManager.getInstance().onSdkInitFinished(code));
+        // The state changes only as init finishes, so a call made before then is parked and replayed.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            state = code;
+            UnionManager.getInstance().onSdkInitFinished(code);
+        });
     }
 
     void onDisconnected() {
