@@ -63,16 +63,21 @@ public class UserInfoStore {
             return null;
         }
         try {
-            JSONObject object = new JSONObject(json);
-            Map<String, String> map = new HashMap<>();
-            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                String name = keys.next();
-                map.put(name, object.getString(name));
-            }
-            return UserInfo.fromMap(map);
+            return fromJson(json);
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /** A user from JSON whose fields are UserInfo's map keys. */
+    public static UserInfo fromJson(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        Map<String, String> map = new HashMap<>();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String name = keys.next();
+            map.put(name, object.optString(name));
+        }
+        return UserInfo.fromMap(map);
     }
 
     public UserInfo getParentUserInfo(String parentOpenId) {

@@ -9,10 +9,6 @@ import com.vivo.sdkplugin.user.UserInfoStore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
-
 /**
  * Shares the game's stored account with the trusted pages as cookies, and reads the account a page
  * logged in with. That account is a JSON object whose fields are UserInfo's map keys (openId,
@@ -46,14 +42,7 @@ public class CookieShareManager {
     }
 
     public static UserInfo parseUserInfo(String json) throws JSONException {
-        JSONObject object = new JSONObject(json);
-        Map<String, String> map = new HashMap<>();
-        Iterator<String> keys = object.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            map.put(key, object.optString(key));
-        }
-        return UserInfo.fromMap(map);
+        return UserInfoStore.fromJson(json);
     }
 
     private static void setCookie(String url, String name, String value) {
