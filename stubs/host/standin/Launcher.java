@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowToast;
  * The start. Stands in for the phone (Robolectric) and the game engine: does the host's part,
  * builds MainActivity through its lifecycle, then reads typed lines and makes the engine's calls:
  * login, pay JSON, submitExtendData JSON, logout, clientSend TEXT,
- * reportLoginResult OPENID TOKEN, reportPayResult ORDERID, quit.
- * After each call it runs the main looper and prints the toasts shown; GameEngine prints the
- * messages the game sends.
+ * reportLoginResult OPENID TOKEN, reportPayResult ORDERID, quit, and perf TEXT (its performance
+ * stand-in sends that line to the game). After each call it runs the main looper and prints the
+ * toasts shown, and a line when the game finishes; GameEngine prints the messages the game sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -42,7 +42,7 @@ public class Launcher {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GameServer.start();
-        PerfService.start();
+        PerfService perf = PerfService.start();
         ServiceApp.install(app, 1600);
         ShadowBuild.setManufacturer("vivo");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -65,12 +65,16 @@ public class Launcher {
                         game.reportLoginResult(ids[0], ids.length > 1 ? ids[1] : "");
                         break;
                     case "reportPayResult": game.reportPayResult(arg); break;
+                    case "perf": perf.send(arg); break;
                     default: System.out.println("unknown call: " + call[0]);
                 }
             } catch (RuntimeException e) {
                 System.out.println(e);
             }
             settle();
+        }
+        if (game.isFinishing()) {
+            System.out.println("game finished");
         }
         controller.pause().stop().destroy();
         settle();

@@ -32,7 +32,8 @@ import org.json.JSONObject;
  * real app. A run "installs" it (Robolectric's bind-service registration and a PackageInfo), and it
  * answers each command from the command's params and its data file stubs/data/account.json, on
  * the callback Binder the SDK handed it when connecting. Every pay and sign-pay answers unpaid
- * unless a test calls setPaid(true); commands that want no answer are recorded.
+ * unless a test calls setPaid(true); commands that want no answer are recorded. It prints each
+ * command it gets as "service got CODE {params}".
  */
 public class ServiceApp extends Binder {
     public static final String PKG = "com.vivo.sdkplugin";
@@ -105,6 +106,7 @@ public class ServiceApp extends Binder {
         for (String key : bundle.keySet()) {
             params.put(key, bundle.getString(key));
         }
+        System.out.println("service got " + code + " " + params);
         if (code == 10000) {
             client = in.readStrongBinder();
             appId = params.get("apiKey");
