@@ -6,7 +6,8 @@ import com.vivo.unionsdk.utils.Prefs;
 
 /**
  * The SDK's stored state: the server config (ConfigManager writes it, getConfig and getString read
- * it), whether this model is allowed, the log upload quota and the last shortcut request time.
+ * it), whether this model is allowed, the privacy pass, the log upload quota and the last shortcut
+ * request time.
  */
 public class ModelStateStore extends Prefs {
 
@@ -36,6 +37,10 @@ public class ModelStateStore extends Prefs {
 
     public boolean isPrivacyPassed(String pkg, boolean def) {
         return getBoolean("privacyPassed_" + pkg, def);
+    }
+
+    public void setPrivacyPassed(String pkg, boolean passed) {
+        putString("privacyPassed_" + pkg, String.valueOf(passed));
     }
 
     public String getOpenId() {

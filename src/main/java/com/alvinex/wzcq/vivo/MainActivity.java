@@ -3,6 +3,7 @@ package com.alvinex.wzcq.vivo;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.vivo.unionsdk.open.MissOrderEventHandler;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoExitCallback;
@@ -13,6 +14,7 @@ import com.vivo.unionsdk.open.VivoRoleInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import my.alvinex.common.MainActivityBase;
 
@@ -138,6 +140,17 @@ public class MainActivity extends MainActivityBase{
 						
 					}
 				});
+		// Missed orders found after login are reported complete, as pay() does on success.
+		VivoUnionSDK.registerMissOrderEventHandler(this, new MissOrderEventHandler() {
+			@Override
+			public void process(List<OrderResultInfo> orderResultInfos) {
+				ArrayList<String> orders = new ArrayList<String>();
+				for (OrderResultInfo orderResultInfo : orderResultInfos) {
+					orders.add(orderResultInfo.getTransNo());
+				}
+				VivoUnionSDK.reportOrderComplete(orders, false);
+			}
+		});
 	}
 	
     //登录

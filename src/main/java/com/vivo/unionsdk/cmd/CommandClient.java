@@ -46,7 +46,13 @@ public class CommandClient {
             m.onUserLogin(user);
         });
         answer(50102, (c, m, pkg) -> m.onUserLoginCancel(pkg));
-        answer(50103, (c, m, pkg) -> m.onUserLogout(num(c, "code")));
+        answer(50103, (c, m, pkg) -> {
+            int code = num(c, "code");
+            if (code == 0 || code == 1) { // a logout: nobody is logged in any more
+                UserInfoStore.getInstance().removeUser(pkg);
+            }
+            m.onUserLogout(code);
+        });
         answer(50104, (c, m, pkg) -> m.onPaySuccess(order(c), isCp(c)));
         answer(50105, (c, m, pkg) -> m.onPayFailed(order(c), c.getParam("resultCode"), isCp(c)));
         answer(50106, (c, m, pkg) -> m.onPayCancel(order(c), yes(c, "isFront"), isCp(c)));

@@ -127,11 +127,11 @@ public class FileLogger {
         String productName = Device.getProductName();
         String currentVersion = "4.9.3.1";
 
-        writer.write("manufacturer: " + Build.MANUFACTURER);
+        writer.write("manufacturer: " + Build.MANUFACTURER + "\n");
         writer.write("productName: " + productName + "\n");
         writer.write("packageName: " + context.getPackageName() + "\n");
-        writer.write("gameVersionCode: " + Helpers.getAppVersionCode(context, context.getPackageName()));
-        writer.write("gameVersionName: " + Helpers.getAppVersionName(context, context.getPackageName()));
+        writer.write("gameVersionCode: " + Helpers.getAppVersionCode(context, context.getPackageName()) + "\n");
+        writer.write("gameVersionName: " + Helpers.getAppVersionName(context, context.getPackageName()) + "\n");
         writer.write("userId: " + userId + "\n");
         writer.write("hostVersion: " + HostVersionProvider.getInstance().getHostVersion() + "\n");
         writer.write("currentVersion: " + currentVersion + "\n");

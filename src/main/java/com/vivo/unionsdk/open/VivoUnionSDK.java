@@ -3,8 +3,10 @@ package com.vivo.unionsdk.open;
 import android.app.Activity;
 import android.content.Context;
 
+import com.vivo.unionsdk.ModelStateStore;
 import com.vivo.unionsdk.cmd.CommandClient;
 import com.vivo.unionsdk.cmd.ReportOrderCompleteCommand;
+import com.vivo.unionsdk.manager.PrivacyManager;
 import com.vivo.unionsdk.manager.UnionManager;
 
 import java.util.List;
@@ -34,6 +36,16 @@ public class VivoUnionSDK {
 
     public static void getRealNameInfo(Activity activity, VivoRealNameInfoCallback callback) {
         UnionManager.getInstance().onRealNameInfo(activity, callback);
+    }
+
+    public static void registerMissOrderEventHandler(Context context, MissOrderEventHandler handler) {
+        UnionManager.getInstance().registerMissOrderEventHandler(context, handler);
+    }
+
+    /** The player agreed to the privacy terms: stored for the next starts, and passed now. */
+    public static void onPrivacyAgreed(Context context) {
+        ModelStateStore.getInstance(context).setPrivacyPassed(context.getPackageName(), true);
+        PrivacyManager.getInstance().pass(context);
     }
 
     public static void queryMissOrderResult(String openId) {

@@ -46,15 +46,14 @@ public class MainActivityTest extends HostedTest {
     @Test
     public void loginSetsTheRealNameTypeAndChecksMissedOrders() throws Exception {
         MainActivity game = startGame();
-        List<String> missed = new CopyOnWriteArrayList<>();
-        UnionManager.getInstance().registerMissOrderEventHandler(game, orders -> orders.forEach(o -> missed.add(o.getTransNo())));
         Object[][] cases = {{true, 25, "1"}, {false, 25, "2"}, {true, 25, "1"}, {true, -1, "2"}};
         for (Object[] c : cases) {
             service.data.put("realName", new JSONObject().put("isRealName", c[0]).put("age", c[1]));
             game.login();
             await(() -> c[2].equals(game.accountType));
         }
-        await(() -> missed.contains("standin-missed-0001"));
+        // the game's own handler reports the missed order that the query (10011) found
+        await(() -> service.recorded().contains("10009 {autoQuery=false, orderIds=standin-missed-0001}"));
     }
 
     @Test
@@ -107,11 +106,17 @@ public class MainActivityTest extends HostedTest {
     }
 
     @Test
-    public void accountLogoutPushedByTheServiceReachesTheGame() {
-        startGame();
+    public void accountLogoutPushedByTheServiceReachesTheGameAndTheNextStartRestoresNobody() {
+        MainActivity game = startGame();
+        game.login();
+        await(() -> engineGot("OnTanWanLoginSuc"));
         service.pushLogout(0);
         settle();
         assertTrue(engineGot("OnLogout"));
+        UnionManager.instance = null; // the game starts again
+        startGame();
+        assertEquals(2, service.recorded().stream().filter(r -> r.startsWith("10003 ")).count());
+        assertFalse(service.recorded().stream().anyMatch(r -> r.startsWith("10004 ")));
     }
 
     @Test

@@ -53,6 +53,7 @@ public class LogControllerTest extends HostedTest {
         LOG.e("FileTag", "to the file", new IllegalStateException("boom"));
         await(() -> file().contains("E/FileTag: to the file"));
         assertTrue(file().contains("packageName: " + app.getPackageName()));
+        assertTrue(file().contains("manufacturer: other\nproductName: "));
         assertTrue(file().contains("IllegalStateException: boom"));
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.alvinex.wzcq.vivo.HostedTest;
 import com.vivo.unionsdk.ModelStateStore;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.time.Duration;
 import java.util.List;
@@ -26,14 +27,18 @@ public class PrivacyManagerTest extends HostedTest {
     }
 
     @Test
-    public void passAfterInitReports108LoadsConfigAndTurnsShortcutsOn() {
+    public void passAfterInitReports108LoadsConfigAndTurnsShortcutsOnAndTheNextStartPassesAgain() {
         startGame();
         int since = server.reports().size();
-        PrivacyManager.getInstance().pass(app);
+        VivoUnionSDK.onPrivacyAgreed(app);
         await(() -> reported(since, "key=108", "value=--", "appType=1", "pkgName=" + app.getPackageName()));
         await(() -> ModelStateStore.getInstance(app).isModelAllowed("H5ModelList"));
         await(() -> app.getSystemService(ShortcutManager.class).getDynamicShortcuts().size() == 4);
         assertFalse(reported(since, "key=142"));
+        UnionManager.instance = null; // the game starts again: the stored pass is applied by itself
+        int again = server.reports().size();
+        startGame();
+        await(() -> reported(again, "key=108", "pkgName=" + app.getPackageName()));
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.vivo.unionsdk.manager;
 
+import android.app.Activity;
+
 import com.vivo.sdkplugin.user.UserInfoStore;
 import com.vivo.unionsdk.open.OrderResultInfo;
+import com.vivo.unionsdk.open.VivoConfigInfo;
 import com.vivo.unionsdk.open.VivoExitCallback;
 import com.vivo.unionsdk.open.VivoRoleInfo;
 
@@ -9,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,7 +79,10 @@ public class UnionManagerSessionTest extends UnionManagerTestBase {
 
     @Test
     public void missedOrdersReachTheRegisteredHandler() {
-        start();
+        Activity bare = Robolectric.buildActivity(Activity.class).setup().get(); // a game with no handler of its own
+        UnionManager.getInstance().initSdk(bare, "appid-1", false, new VivoConfigInfo());
+        settle();
+        start(bare);
         manager.queryOrderResult("standin-open-0001");
         settle();
         assertFalse(recorded("10010") || sent("10011"));

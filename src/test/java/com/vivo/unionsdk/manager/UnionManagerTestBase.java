@@ -25,7 +25,12 @@ public abstract class UnionManagerTestBase extends HostedTest {
     protected Activity game;
 
     protected void start() {
-        game = startGame();
+        start(startGame());
+    }
+
+    /** Notes the commands of the SDK that the activity initialised. */
+    protected void start(Activity activity) {
+        game = activity;
         manager = UnionManager.getInstance();
         Invoker real = manager.getInvoker();
         CommandClient.getInstance().onInvokerChanged(new Invoker() {
