@@ -283,7 +283,7 @@ public class MainActivity extends MainActivityBase{
                 .setCpOrderNo(app_order_Id)
                 .setNotifyUrl(notify_Uri)
                 .setOrderAmount(money)
-                .setProductDesc(product_name)
+                .setProductDesc(product_desc)
                 .setProductName(product_name)
                 .setBalance(balance)
                 .setVipLevel(vipLevel)

@@ -58,8 +58,8 @@ public class ShortcutDataCallback implements DataLoadListener {
                 // trim data
                 if (shortcuts.size() >= this.maxCount) {
                     // Keeps the first maxCount after sorting; for example, 7 items with maxCount 5
-                    // keep items 0 to 4. A maxCount of 0 leaves nothing and no task is posted, and
-                    // a negative one makes subList throw.
+                    // keep items 0 to 4. A maxCount of 0 leaves nothing and the invalid-data task
+                    // is posted, and a negative one makes subList throw.
                     shortcuts = shortcuts.subList(0, this.maxCount);
                 }
 
@@ -70,6 +70,8 @@ public class ShortcutDataCallback implements DataLoadListener {
 
                 if (!shortcuts.isEmpty()) {
                     ThreadUtils.runOnUiThread(new ShowShortcutsTask(this, shortcuts));
+                } else {
+                    ThreadUtils.runOnUiThread(new InvalidDataTask(this));
                 }
             } else {
                 ThreadUtils.runOnUiThread(new InvalidDataTask(this));

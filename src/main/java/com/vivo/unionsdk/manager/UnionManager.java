@@ -876,7 +876,9 @@ public class UnionManager {
     }
 
     public void releaseAssistView() {
-        autoShowAssistView("[Assit Release]");
+        if (assistViewManager != null) {
+            assistViewManager.release();
+        }
     }
 
     /**
@@ -2273,13 +2275,13 @@ public class UnionManager {
                         autoShowAssistView("[Activity Resume]");
                         AccountMonitor.getInstance().onGameForeground(packageName);
 
-                        if (appType == 0) {
+                        if (appType == 0 || appType == 1) {
                             sdkHelper.onResumeCheck();
                         }
                         break;
                     case 5:
                         autoHideAssistView(200L, "[Activity Pause]");
-                        if (appType == 0) {
+                        if (appType == 0 || appType == 1) {
                             sdkHelper.onPause();
                         }
                         break;
@@ -2303,7 +2305,7 @@ public class UnionManager {
                     case 7:
                         autoHideAssistView(0L, "[Activity Stop]");
                         AccountMonitor.getInstance().onGameBackground(packageName);
-                        if (appType == 0) {
+                        if (appType == 0 || appType == 1) {
                             sdkHelper.onPause();
                         }
                         break;
@@ -2505,7 +2507,9 @@ public class UnionManager {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        progressDialog = new ProgressDialog(activity);
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            progressDialog = new ProgressDialog(activity);
+        }
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(Strings.getString("%e6%ad%a3%e5%9c%a8%e5%88%9d%e5%a7%8b%e5%8c%96%ef%bc%8c%e8%af%b7%e7%a8%8d%e5%80%99"));

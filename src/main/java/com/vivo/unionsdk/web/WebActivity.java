@@ -229,7 +229,6 @@ public class WebActivity extends BaseActivity {
                     return;
                 }
 
-                loggedIn.set(true);
                 String secret = CookieShareManager.parseSecret(accountInfo);
                 final UserInfo blockInfo = CookieShareManager.parseUserInfo(accountInfo);
                 final UserInfo currentInfo =
@@ -270,6 +269,7 @@ public class WebActivity extends BaseActivity {
                     return;
                 }
 
+                loggedIn.set(true);
                 UserInfoStore.getInstance().saveUserInfo(accountKey, blockInfo, null);
                 ThreadUtils.runOnUiThread(new SafetyTask() {
                     @Override

@@ -56,10 +56,10 @@ public abstract class HostedTest {
         AccountStateManager.getInstance().reset();
         MonitorScheduler.getInstance().stopMonitor("MONITOR_ACCOUNT");
         GameEngine.messages().clear();
-        ClientConnect.VivoConnect = new ClientConnect();
         app = RuntimeEnvironment.getApplication();
         server = GameServer.start();
         perf = PerfService.start();
+        ClientConnect.VivoConnect = new ClientConnect(); // after the new port, or it may join the old one
         service = ServiceApp.install(app, pluginVersion());
         ShadowBuild.setManufacturer("vivo");
     }

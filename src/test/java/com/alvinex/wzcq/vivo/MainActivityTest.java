@@ -62,12 +62,12 @@ public class MainActivityTest extends HostedTest {
         MainActivity game = startGame();
         game.login();
         await(() -> engineGot("OnTanWanLoginSuc"));
-        String order = "{\"amount\":\"6\",\"app_order_Id\":\"cp-1\",\"product_name\":\"gems\",\"notify_Uri\":\"http://n\","
+        String order = "{\"amount\":\"6\",\"app_order_Id\":\"cp-1\",\"product_name\":\"gems\",\"product_desc\":\"60 gems\",\"notify_Uri\":\"http://n\","
                 + "\"game_Role_Id\":\"r1\",\"app_user_Name\":\"hero\",\"serverName\":\"S1\",\"sign\":\"sig\",\"gangName\":\"g\"}";
         game.pay(order);
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> pay = got.stream().filter(m -> "3".equals(m.get("jumpType"))).findFirst().get();
-        assertEquals("600 cp-1 gems gems http://n r1 hero S1 sig g standin-open-0001",
+        assertEquals("600 cp-1 gems 60 gems http://n r1 hero S1 sig g standin-open-0001",
                 String.join(" ", pay.get("orderAmount"), pay.get("cpOrderNumber"), pay.get("productName"),
                         pay.get("productDesc"), pay.get("notifyUrl"), pay.get("roleId"), pay.get("roleName"),
                         pay.get("serverName"), pay.get("vivoSignature"), pay.get("party"), pay.get("extuid")));

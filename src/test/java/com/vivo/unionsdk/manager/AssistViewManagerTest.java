@@ -73,7 +73,7 @@ public class AssistViewManagerTest extends HostedTest {
         assertTrue(during(() -> manager.onAssistState(true, false, 1)).contains("[Assist Release]"));
         assertTrue(during(() -> manager.onAssistState(true, true, 1)).contains("[Settings Request]"));
         assertTrue(during(manager::showAssistView).contains("from=[Account Logout]"));
-        assertTrue(during(manager::releaseAssistView).contains("10025 {from=[Assit Release]"));
+        assertTrue(during(manager::releaseAssistView).contains("10026 {delay=0, from=[Assist Release]"));
         // the size is kept for a later manager
         UnionManager.instance = null;
         assertTrue(during(() -> startGame()).contains("x=320, y=180}"));

@@ -1,6 +1,7 @@
 package com.vivo.unionsdk.manager;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 
 import com.alvinex.wzcq.vivo.HostedTest;
@@ -17,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -63,8 +65,10 @@ public class UnionManagerLoginTest extends HostedTest {
     public void loginBeforeInitFinishesIsReplayedOnConnect() {
         init();
         um.login(act);
+        um.login(act); // a second tap while the first waits: one waiting dialog, closed on connect
         await(() -> got.contains(LOGIN));
         assertEquals(-1, um.pendingAction);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

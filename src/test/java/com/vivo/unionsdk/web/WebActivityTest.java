@@ -54,6 +54,20 @@ public class WebActivityTest extends HostedTest {
         return (WebActivity.JsBridge) shadowOf(webView(page)).getJavascriptInterface("AppWebClient");
     }
 
+    private VivoAccountCallback cancelNoted() {
+        return new VivoAccountCallback() {
+            public void onVivoAccountLogin(String name, String openId, String token) {
+            }
+
+            public void onVivoAccountLogout(int code) {
+            }
+
+            public void onVivoAccountLoginCancel() {
+                got.add("cancel");
+            }
+        };
+    }
+
     @Test
     public void pageLoginReachesGame() {
         startGame();
@@ -69,11 +83,16 @@ public class WebActivityTest extends HostedTest {
         MainActivity game = startGame();
         game.login();
         await(() -> engineGot("OnTanWanLoginSuc"));
-        Activity page = open(PAGE, "0", null).get();
+        UnionManager.getInstance().registerAccountCallback(null, cancelNoted());
+        ActivityController<UnionActivity> login = open(PAGE, "0", null);
+        Activity page = login.get();
         bridge(page).onVivoAccountLogin(ACCOUNT);
         await(page::isFinishing);
         assertEquals("当前已有账号在登，如需切换账号请重启游戏", ShadowToast.getTextOfLatestToast());
         assertFalse(engineGot("OnTanWanLoginSuc {\"userid\":\"page-open\""));
+        login.destroy();
+        settle();
+        assertEquals(List.of("cancel"), got); // the page's login did not go through
     }
 
     @Test
@@ -143,17 +162,7 @@ public class WebActivityTest extends HostedTest {
     @Test
     public void backAndExit() {
         startGame();
-        UnionManager.getInstance().registerAccountCallback(null, new VivoAccountCallback() {
-            public void onVivoAccountLogin(String name, String openId, String token) {
-            }
-
-            public void onVivoAccountLogout(int code) {
-            }
-
-            public void onVivoAccountLoginCancel() {
-                got.add("cancel");
-            }
-        });
+        UnionManager.getInstance().registerAccountCallback(null, cancelNoted());
         ActivityController<UnionActivity> login = open(PAGE, "0", null);
         shadowOf(webView(login.get())).setCanGoBack(true);
         login.get().onBackPressed();
