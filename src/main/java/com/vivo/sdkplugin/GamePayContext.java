@@ -82,7 +82,7 @@ public class GamePayContext implements Interceptor.Chain, PayListener {
 
     @Override
     public void onPayInfoChanged(VivoPayInfo info) {
-        UnionManager.getInstance().clearVisitorClient();
+        UnionManager.getInstance().clearPayListener();
         if (info == null) {
             LOG.w(TAG, "onPayInfoChanged, no order");
             return;

@@ -65,7 +65,7 @@ public class CommandClient {
                 c.getParam("phoneNum"), c.getParam("phoneAuth")));
         answer(50113, (c, m, pkg) -> m.onGetMsChannelResult(c.getParam("errCode"), c.getParam("errInfo"),
                 c.getParam("msChannel")));
-        answer(50114, (c, m, pkg) -> m.onCommunityResult2(yes(c, "isShown"), c.getParam("type"),
+        answer(50114, (c, m, pkg) -> m.onCommunityResult(yes(c, "isShown"), c.getParam("type"),
                 c.getParam("typeData")));
         answer(50115, (c, m, pkg) -> m.onGetFaceVerifyResult(num(c, "result"), Long.parseLong(c.getParam("timestamp"))));
         answer(50116, (c, m, pkg) -> m.onCallbackResult(c.getParam("key"), c.getParam("code"), c.getParam("msg")));

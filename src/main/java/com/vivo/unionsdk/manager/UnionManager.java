@@ -139,10 +139,10 @@ public class UnionManager {
 
     public ProgressDialog progressDialog;
     public Activity pendingActivity;
-    public String pendingLoginKey;
     public String pendingLoginOpenId;
     public String pendingLoginToken;
-    public String pendingLoginExtra;
+    public String pendingLoginUserName;
+    public String pendingLoginSecretKey;
 
     public AuthCallback accountListener;
     public VivoPayInfo pendingPayInfo;
@@ -227,7 +227,7 @@ public class UnionManager {
             }
         });
 
-        LogUploader.report(context, "9028", new String[]{"0"});
+        LogUploader.report(context, "9028", "0");
     }
 
     public void queryOrderResultList(final List<String> orderNos) {
@@ -342,7 +342,7 @@ public class UnionManager {
                             LOG.i("UnionManager", "login, reportActivate is true");
                             params.put("isActivate", String.valueOf(true));
                         }
-                        LogUploader.report(context, "196", new String[]{"0"});
+                        LogUploader.report(context, "196", "0");
                         JumpCommand cmd = new JumpCommand(activity, 2, params);
                         CommandClient.getInstance().sendCommandToServer(activity.getPackageName(), cmd);
                     }
@@ -424,8 +424,7 @@ public class UnionManager {
                     }
 
                     if (assistViewManager.checkPay(activity, payInfo, payCallback, appType)) {
-                        String extUid = payInfo.getExtUid();
-                        reportPayStart(extUid, payInfo.getCpOrderNo());
+                        reportPayStart(payInfo.getExtUid(), payInfo.getCpOrderNo());
                         pendingPayCallbacks.put(payInfo.getCallbackKey(), payCallback);
                         PayManager.getInstance().startPay(activity, payInfo);
                         JumpCommand cmd = null;
@@ -512,8 +511,7 @@ public class UnionManager {
                     }
 
                     if (assistViewManager.checkPayNow(activity, payInfo, payCallback, frontPayType, appType, isMiniGame)) {
-                        String extUid = payInfo.getExtUid();
-                        reportPayStart(extUid, payInfo.getCpOrderNo());
+                        reportPayStart(payInfo.getExtUid(), payInfo.getCpOrderNo());
                         pendingPayCallbacks.put(payInfo.getCallbackKey(), payCallback);
                         JumpCommand cmd = null;
 
@@ -675,7 +673,7 @@ public class UnionManager {
             return;
         }
         if (!assistViewManager.checkMissOrder(context)) {
-            LogUploader.report(this.context, "9032", new String[0]);
+            LogUploader.report(this.context, "9032");
             missOrderAccessible = false;
             LOG.e("UnionManager", "registerOrderResultEventHandler checkForAccessMissOrder is false");
             return;
@@ -774,14 +772,11 @@ public class UnionManager {
             // dispatchPendingAction once onSdkInitFinished reports success.
             pendingAction = 4;
             showProgressDialog(activity);
-            // The pending field names do not match what they hold: openId, token, userName and
-            // secretKey land in Key, OpenId, Token and Extra in that order. dispatchPendingAction
-            // passes them back in the same positional order, so both sides must change together.
-            pendingLoginKey = openId;
+            pendingLoginOpenId = openId;
             pendingActivity = activity;
-            pendingLoginOpenId = token;
-            pendingLoginToken = userName;
-            pendingLoginExtra = secretKey;
+            pendingLoginToken = token;
+            pendingLoginUserName = userName;
+            pendingLoginSecretKey = secretKey;
         }
     }
 
@@ -805,11 +800,11 @@ public class UnionManager {
         accountListener = null;
     }
 
-    public void clearVisitorClient() {
+    public void clearPayListener() {
         payListener = null;
     }
 
-    private String getLoginOpenId() {
+    private String getPackageName() {
         return packageName;
     }
 
@@ -1250,10 +1245,9 @@ public class UnionManager {
     }
 
     public void onSdkInitFinished(int code) {
-        String invokerInfo = String.valueOf(invoker.getInvoker());
         LOG.i("UnionManager", "onSdkInitailed, sdk info:\n\tinitCode = " + code
-                + "\n\tinvoker = " + invokerInfo
-                + "\n\tappType = " + getAppType2(context, context.getPackageName())
+                + "\n\tinvoker = " + invoker.getInvoker()
+                + "\n\tappType = " + getAppType(context, context.getPackageName())
                 + "\n\tsdkVersion = 4931\n\tsdkVerName = 4.9.3.1"
                 + "\n\tclientPkg = " + context.getPackageName());
 
@@ -1673,9 +1667,9 @@ public class UnionManager {
             } else {
                 icon = Icon.createWithResource(context, ResourceUtils.getIconDefaultResId(context, item.getTitle()));
             }
-            // The "vivo_union_shortcut_" id prefix is how removeDynamicShortcuts and the count
-            // above tell union shortcuts from the game's own. The rank is the index in the input
-            // list, so skipped items leave gaps in the ranks.
+            // The "vivo_union_shortcut_" id prefix is how removeDynamicShortcuts and the count in
+            // onDynamicShortcutsStatusChanged tell union shortcuts from the game's own. The rank is
+            // the index in the input list, so skipped items leave gaps in the ranks.
             ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(context, "vivo_union_shortcut_" + item.getId())
                     .setShortLabel(item.getTitle())
                     .setLongLabel(item.getTitle())
@@ -1746,7 +1740,7 @@ public class UnionManager {
         pendingVivoCallbacks.remove(key);
     }
 
-    public void onCommunityResult2(boolean isShown, String type, String typeData) {
+    public void onCommunityResult(boolean isShown, String type, String typeData) {
         if(sdkDisabled){
             return;
         }
@@ -2089,7 +2083,7 @@ public class UnionManager {
      * Inside the initialising process the local appType is used. Anywhere else the CommandServer
      * is asked for the type of apiKey.
      */
-    public static int getAppType2(Context context, String apiKey) {
+    public static int getAppType(Context context, String apiKey) {
         if (isCurrentApp(context)) {
             return getInstance().getCurrentAppType();
         } else {
@@ -2102,7 +2096,7 @@ public class UnionManager {
      * false, so checkSdkInit would throw.
      */
     public static boolean isCurrentApp(Context context) {
-        String currentPackage = getInstance().getLoginOpenId();
+        String currentPackage = getInstance().getPackageName();
         return !TextUtils.isEmpty(currentPackage) && currentPackage.equals(context.getPackageName());
     }
 
@@ -2110,7 +2104,7 @@ public class UnionManager {
         if(sdkDisabled){
             return;
         }
-        LogUploader.report(context, "236", new String[]{String.valueOf(status)});
+        LogUploader.report(context, "236", String.valueOf(status));
 
         fillRealNameCallback.onRealNameStatus(status);
         fillRealNameCallback = null;
@@ -2555,8 +2549,8 @@ public class UnionManager {
     }
 
     /**
-     * Each replayed public method runs its own init check again and sets pendingAction back to -1
-     * on success. The pending objects are nulled here only for actions 1 and 5.
+     * Each replayed public method (actions 0 to 5) runs its own init check again and sets
+     * pendingAction back to -1 on success. The pending objects are nulled here only for actions 1 and 5.
      */
     private void dispatchPendingActionClient() {
         if (pendingAction == 0) {
@@ -2585,8 +2579,8 @@ public class UnionManager {
             }
         } else if (pendingAction == 4) {
             dismissProgressDialog(pendingActivity);
-            if (pendingActivity != null && pendingLoginKey != null) {
-                registerLoginInfo(pendingActivity, pendingLoginKey, pendingLoginOpenId, pendingLoginToken, pendingLoginExtra);
+            if (pendingActivity != null && pendingLoginOpenId != null) {
+                registerLoginInfo(pendingActivity, pendingLoginOpenId, pendingLoginToken, pendingLoginUserName, pendingLoginSecretKey);
             }
         } else if (pendingAction == 5) {
             dismissProgressDialog(pendingActivity);
@@ -2633,9 +2627,9 @@ public class UnionManager {
             }
         } else if (pendingAction == 4) {
             dismissProgressDialog(pendingActivity);
-            if (pendingActivity != null && pendingLoginKey != null &&
+            if (pendingActivity != null && pendingLoginOpenId != null &&
                     sdkClient != null) {
-                sdkClient.registerLoginInfo(pendingActivity, pendingLoginKey, pendingLoginOpenId, pendingLoginToken, pendingLoginExtra);
+                sdkClient.registerLoginInfo(pendingActivity, pendingLoginOpenId, pendingLoginToken, pendingLoginUserName, pendingLoginSecretKey);
             }
         } else if (pendingAction == 5) {
             dismissProgressDialog(pendingActivity);
