@@ -67,14 +67,14 @@ public class MainActivity extends MainActivityBase{
 		    // Runs for the life of the process with no exit condition. Each pass reads VivoConnect
 		    // afresh, so a connection set or replaced later is picked up.
 		    while (true) {
-		        String b = null;
+		        String message = null;
 		        ClientConnect connect = ClientConnect.VivoConnect;
 		    	if (connect != null)
-		    		b = connect.recv();
+		    		message = connect.recv();
 		        // Only non-empty messages are forwarded to the game. A null from recv() or a
 		        // missing connection sends nothing.
-		        if (b != null && !b.isEmpty())
-		            sendCallback(CALLBACK_GETVIVOPERFSDKMESSAGES, b);
+		        if (message != null && !message.isEmpty())
+		            sendCallback(CALLBACK_GETVIVOPERFSDKMESSAGES, message);
 		    }
 		}
 	}
@@ -116,9 +116,8 @@ public class MainActivity extends MainActivityBase{
 				        try {
 				        	jsonObject.put("userid", openID);
 				        	jsonObject.put("Token", authToken);
-				        	// Same string as CALLBACK_LOGIN. The game receives {"userid": openID,
-				        	// "Token": authToken}.
-				        	sendCallback("OnTanWanLoginSuc", jsonObject.toString());
+				        	// The game receives {"userid": openID, "Token": authToken}.
+				        	sendCallback(CALLBACK_LOGIN, jsonObject.toString());
 				            // The real-name query answers asynchronously, so accountType can still
 				            // hold its previous value for a short time after login.
 				            GetRealNameInfo();
@@ -324,9 +323,9 @@ public class MainActivity extends MainActivityBase{
 		VivoUnionSDK.reportLoginResult(this, openID, userToken);
 	}
 
-	public void reportPayResult(String orerid){
+	public void reportPayResult(String orderId){
 		ArrayList<String> orderIds = new ArrayList<>();
-		orderIds.add(orerid);
+		orderIds.add(orderId);
 		// This uses the one-argument overload, unlike the success path in pay(), which passes
 		// false.
 		VivoUnionSDK.reportOrderComplete(orderIds);

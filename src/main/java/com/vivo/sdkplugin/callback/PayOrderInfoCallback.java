@@ -21,8 +21,8 @@ public class PayOrderInfoCallback extends Callback {
 
     private VivoPayInfo createPayInfo() {
         String retCode = getParam("resultCode");
-        final String TAG = "authentic.UnionRemotePayGameOrderInfoCallback";
-        LOG.d(TAG, "createVivoPayInfo retCode = " + retCode);
+        LOG.d("authentic.UnionRemotePayGameOrderInfoCallback",
+                "createVivoPayInfo retCode = " + retCode);
         // TextUtils.equals treats a missing result code as unequal, so anything but exactly "0"
         // yields null.
         if(!TextUtils.equals(retCode, "0")) {

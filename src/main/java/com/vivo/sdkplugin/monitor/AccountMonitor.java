@@ -64,7 +64,7 @@ public class AccountMonitor implements MonitorListener {
             return;
         }
 
-        if(!AccountStateManager.getInstance().isFrozen()) {
+        if(!AccountStateManager.getInstance().isFrozenQueryEnabled()) {
             LOG.d("UnionAccountMonitor","onGameForeground,no need to query, return!");
             return;
         }
@@ -118,7 +118,7 @@ public class AccountMonitor implements MonitorListener {
             LOG.d("UnionAccountMonitor", "onMonitorEvent, pkgName=$pkgName is background, return");
             return;
         }
-        if(!AccountStateManager.getInstance().isFrozen()) {
+        if(!AccountStateManager.getInstance().isFrozenQueryEnabled()) {
             LOG.d("UnionAccountMonitor", "onMonitorEvent, PKG=$pkgName no need to query!");
             return;
         }

@@ -46,10 +46,9 @@ public class AccountStateManager {
     }
 
     /**
-     * This holds whether freeze-state querying is enabled, as set by onLogin from config. It is
-     * not the account's own frozen state.
+     * Whether freeze-state querying is enabled, as set by onLogin from config.
      */
-    public boolean frozen = false; // 是否开启冻结状态查询
+    public boolean frozenQueryEnabled = false; // 是否开启冻结状态查询
     public boolean querying = false; // 是否正在查询冻结状态
     public long queryIntervalMs = -1L; // 查询间隔(毫秒)
 
@@ -57,15 +56,15 @@ public class AccountStateManager {
         return queryIntervalMs;
     }
 
-    public boolean isFrozen() {
-        return frozen;
+    public boolean isFrozenQueryEnabled() {
+        return frozenQueryEnabled;
     }
 
     /**
      * Clears both flags, so a query left in flight no longer blocks the next requestState.
      */
     public void reset() {
-        frozen = false;
+        frozenQueryEnabled = false;
         querying = false;
     }
 
@@ -168,8 +167,8 @@ public class AccountStateManager {
      */
     public void onLogin(String pkgName) {
         String flag = ConfigManager.getInstance().getString("frozenFlag","false");
-        frozen  = TextUtils.equals(flag,"true");
-        if(!frozen) {
+        frozenQueryEnabled  = TextUtils.equals(flag,"true");
+        if(!frozenQueryEnabled) {
             LOG.d("AccountStateManager", "onLogin, do not need query");
             return;
         }

@@ -23,16 +23,13 @@ public class UserInfo extends BaseUserInfo {
             return null;
         }
         UserInfo info = new UserInfo();
-        final String keyMVisitor = "visitor";
-        String visitor = map.get(keyMVisitor);
+        String visitor = map.get("visitor");
         if(!TextUtils.isEmpty(visitor)) {
             // Only "1" sets the visitor flag. Any other non-empty value clears it, and a missing
             // key keeps the default false.
-            String flag = String.valueOf(1);
-            info.setVisitor(flag.equals(visitor));
+            info.setVisitor("1".equals(visitor));
         }
-        final String keyLoginTime = "loginTime";
-        String loginTime = map.get(keyLoginTime);
+        String loginTime = map.get("loginTime");
         if(!TextUtils.isEmpty(loginTime)) {
             info.setLoginTime(loginTime);
         }

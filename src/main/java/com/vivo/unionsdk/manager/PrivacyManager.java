@@ -77,7 +77,7 @@ public class PrivacyManager {
 
         boolean useSdkLoad = TextUtils.equals(ConfigManager.getInstance().getString(
                 "useSdkLoad", "1"), "1");
-        boolean hasUseVer = TextUtils.equals(ConfigManager.getInstance().getString(
+        boolean loadOnVivo = TextUtils.equals(ConfigManager.getInstance().getString(
                 "vUseLoad", "0"), "1");
         int minVer = Helpers.stringToInt(ConfigManager.getInstance().getString(
                 "loadMinVer", String.valueOf(23)), 23);
@@ -86,7 +86,7 @@ public class PrivacyManager {
         // least minVer. On vivo phones it also needs vUseLoad set to "1".
         if (Helpers.isThirdApp() && useSdkLoad && Build.VERSION.SDK_INT >= minVer) {
             boolean isVivoPhone = Helpers.isVivoMobile();
-            if (!isVivoPhone || hasUseVer) {
+            if (!isVivoPhone || loadOnVivo) {
                 SdkLoader.load(context);
             }
         }
@@ -128,11 +128,11 @@ public class PrivacyManager {
         // If the gate passes, report 108 is sent with type 1 and the application context.
         // Otherwise report 142 carries the current status with the stored type.
         if (ShortcutGate.getInstance().check(context, type)) {
-            HashMap<String, String> params2 = new HashMap<String, String>();
-            params2.put("startTime", String.valueOf(System.currentTimeMillis()));
-            params2.put("key", "108");
-            params2.put("value", "--");
-            LogUploader.report(params2, applicationContext, 1,
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("startTime", String.valueOf(System.currentTimeMillis()));
+            params.put("key", "108");
+            params.put("value", "--");
+            LogUploader.report(params, applicationContext, 1,
                     applicationContext.getPackageName(), null);
         } else {
             HashMap<String, String> params = new HashMap<String, String>();

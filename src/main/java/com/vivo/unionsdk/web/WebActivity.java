@@ -118,8 +118,7 @@ public class WebActivity extends BaseActivity {
         initWebView();
 
         //get page type
-        String jsonData = controlMap.get("pageType");
-        setPageType(jsonData);
+        setPageType(controlMap.get("pageType"));
 
         loadWebUrl(controlMap.get("webUrl"));
         if (!TextUtils.isEmpty(controlMap.get("forceKillGame"))) {
@@ -557,8 +556,8 @@ public class WebActivity extends BaseActivity {
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s2, String s3, String s4,
-                    long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition,
+                    String mimetype, long contentLength) {
                 //调用系统浏览器访问url地址
                 Helpers.openByBrowser(activity, url);
 
@@ -620,10 +619,10 @@ public class WebActivity extends BaseActivity {
         return false;
     }
 
-    private void setPageType(String jsonData) {
+    private void setPageType(String pageTypeText) {
         try {
-            if (!TextUtils.isEmpty(jsonData)) {
-                pageType = Integer.valueOf(jsonData);
+            if (!TextUtils.isEmpty(pageTypeText)) {
+                pageType = Integer.valueOf(pageTypeText);
             }
         } catch (NumberFormatException e) {
             LOG.i(TAG, e.toString());

@@ -46,7 +46,7 @@ public class AccountMonitorTest extends HostedTest {
         await(() -> "true".equals(ConfigManager.getInstance().getString("frozenFlag", "")));
         game.login();
         await(() -> engineGot("OnTanWanLoginSuc"));
-        assertTrue(state.isFrozen());
+        assertTrue(state.isFrozenQueryEnabled());
         assertEquals(120_000L, state.getQueryIntervalMs());
         String pkg = app.getPackageName();
 

@@ -25,19 +25,20 @@ public final class SdkEnvironment {
 
 	static {
 		/** 在Android V预览版上 SDK_INT 依然是34 因此判断 */
-		if (Build.VERSION.SDK_INT == 34 && isPreviewAtLeast("VanillaIceCream")){
-			sdkVersion = 35;
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+				&& isPreviewAtLeast("VanillaIceCream")){
+			sdkVersion = Build.VERSION_CODES.VANILLA_ICE_CREAM;
 		}
 	}
 
 	public static boolean isPreviewAtLeast(String codeName) {
-		String ccn = Build.VERSION.CODENAME.toUpperCase(Locale.ROOT);
+		String currentCodename = Build.VERSION.CODENAME.toUpperCase(Locale.ROOT);
 		// Release builds report "REL" as codename, so they never count as a preview.
-		if ("REL".equals(ccn)) {
+		if ("REL".equals(currentCodename)) {
 			return false;
 		}
 		// Codenames compare alphabetically, so any preview codename sorting at or after the given
 		// one counts.
-		return ccn.compareTo(codeName.toUpperCase(Locale.ROOT)) >= 0;
+		return currentCodename.compareTo(codeName.toUpperCase(Locale.ROOT)) >= 0;
 	}
 }
