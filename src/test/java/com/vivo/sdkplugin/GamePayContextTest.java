@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** S22: a pay the service app asks for runs GamePayInterceptor's account check in its GamePayContext. */
+/** A pay the service app asks for runs GamePayInterceptor's account check in its GamePayContext. */
 public class GamePayContextTest extends HostedTest {
 
     private void loggedIn() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The SDK's SharedPreferences stores keep their values as strings in one file through this.
+ * The SDK's SharedPreferences stores keep their values as strings through this; most share FILE.
  */
 public class Prefs {
     public static final String FILE = "union_sdk";

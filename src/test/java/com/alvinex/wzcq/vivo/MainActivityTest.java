@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The game's jobs, through MainActivity as the engine calls it. */
+/** The game's calls, through MainActivity as the engine makes them. */
 public class MainActivityTest extends HostedTest {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
-/** S21: the account freeze monitor, and the scheduler's rules it runs on. */
+/** The account freeze monitor, and the scheduler's rules it runs on. */
 public class AccountMonitorTest extends HostedTest {
     private final AccountStateManager state = AccountStateManager.getInstance();
 
@@ -40,7 +40,7 @@ public class AccountMonitorTest extends HostedTest {
 
     @Test
     public void frozenAccountOpensTheFreezePageOnceWhileInFront() throws Exception {
-        service.data.getJSONObject("account").put("openId", "frozen-open-id-1"); // listed in stubs/frozen.txt
+        service.data.getJSONObject("account").put("openId", "frozen-open-id-1"); // listed in stubs/data/frozen.txt
         MainActivity game = startGame();
         PrivacyManager.getInstance().pass(game);
         await(() -> "true".equals(ConfigManager.getInstance().getString("frozenFlag", "")));

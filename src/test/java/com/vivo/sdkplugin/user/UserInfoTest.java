@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 
-/** S27: the stored user format and the parent look-ups through the store. */
+/** The stored user format and the parent look-ups through the store. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 

@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** S25: the server config into SdkConfig and its ItemEntity list. */
+/** The server config into SdkConfig and its ItemEntity list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigParserTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import static org.junit.Assert.*;
 
-/** S24: log lines to the file, and the upload queue by tag with its daily quota. */
+/** Log lines to the file, and the upload queue by tag with its daily quota. */
 public class LogControllerTest extends HostedTest {
     private final boolean debug = LOG.DEBUG;
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import standin.ServiceApp;
 
 /**
- * S18: the assist view shown (10025) and hidden (10026) as the activity and the account change,
+ * The assist view shown (10025) and hidden (10026) as the activity and the account change,
  * and the logout request (10006, answered with a logout that releases the view).
  */
 public class AssistViewManagerTest extends HostedTest {

@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** S16: dynamic shortcuts from the server's data, their failure codes, and a shortcut opening its link. */
+/** Dynamic shortcuts from the server's data, their failure codes, and a shortcut opening its link. */
 public class DynamicShortcutsTest extends HostedTest {
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
 

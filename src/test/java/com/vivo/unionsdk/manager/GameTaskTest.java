@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 
-/** S17: game tasks handed to the service and their results, and the failure codes. */
+/** Game tasks handed to the service and their results, and the failure codes. */
 public class GameTaskTest extends HostedTest {
     private final List<String> results = new ArrayList<>();
     private final GameTaskCallback callback = new GameTaskCallback() {

@@ -15,7 +15,7 @@ import com.vivo.unionsdk.ui.UnionActivity;
 
 import org.junit.Test;
 
-/** S15: jump to the forum (routed by login and plugin version) or the secretary. */
+/** Jump to the forum (routed by login and plugin version) or the secretary. */
 public class JumpTest extends HostedTest {
 
     private Intent jump(JumpType type, int plugin) {

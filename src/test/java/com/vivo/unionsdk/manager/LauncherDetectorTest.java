@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S26: the emulator found by its components or URI handlers, once per process. */
+/** The emulator found by its components or URI handlers, once per process. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherDetectorTest {
     private ShadowPackageManager pm;

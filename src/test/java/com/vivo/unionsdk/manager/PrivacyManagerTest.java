@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** S19: the privacy pass reports it, loads the server config and starts what waited for it. */
+/** The privacy pass reports it, loads the server config and starts what waited for it. */
 public class PrivacyManagerTest extends HostedTest {
 
     private boolean reported(int since, String... parts) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** S20: with the SDK disabled, calls and earlier registrations go to the caller's ISdkClient. */
+/** With the SDK disabled, calls and earlier registrations go to the caller's ISdkClient. */
 public class SdkClientTest extends HostedTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** S1 init, connection and replay; S2 login results: UnionManager with the service app stand-in. */
+/** Init, connection and replay, and login results: UnionManager with the service app stand-in. */
 public class UnionManagerLoginTest extends HostedTest {
     private static final String LOGIN = "login standin-open-0001 standin-token-0001";
     private final List<String> got = new CopyOnWriteArrayList<>();

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A service app older than 622 (below 640 and 1500 too): the paths each job takes for it. */
+/** A service app older than 622 (below 640 and 1500 too): the paths each call takes for it. */
 public class UnionManagerOldPluginTest extends UnionManagerTestBase {
     @Override
     protected int pluginVersion() {

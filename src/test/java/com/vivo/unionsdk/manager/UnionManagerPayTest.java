@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S3 pay family and S4 sign pay through UnionManager, the binder and the service app. */
+/** The pay family and sign pay through UnionManager, the binder and the service app. */
 public class UnionManagerPayTest extends UnionManagerTestBase {
     /** Each result by the order's CP number (recharge: transNo). */
     private final Map<String, Integer> results = new HashMap<>();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S9 real name, S10 queries, S11 secretary, S12 community, S13 vibration and light and S14
+ * Real name, queries, secretary, community, vibration and light, and
  * free commands through UnionManager, then the error codes each answers with.
  */
 public class UnionManagerQueryTest extends UnionManagerTestBase {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** S5 exit dialog, S6 login registration, S7 role report and S8 missed orders through UnionManager. */
+/** Exit dialog, login registration, role report and missed orders through UnionManager. */
 public class UnionManagerSessionTest extends UnionManagerTestBase {
     private final List<String> got = new ArrayList<>();
 

@@ -16,7 +16,7 @@ import java.util.TreeMap;
 
 /**
  * Starts the game as the hosts do and notes each command the SDK sends to the service app on its
- * way there; with deliver off, the service app holds them unanswered.
+ * way there; with deliver off, they are held back and stay unanswered.
  */
 public abstract class UnionManagerTestBase extends HostedTest {
     protected final List<String> sent = new ArrayList<>();

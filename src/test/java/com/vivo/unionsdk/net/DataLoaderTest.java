@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The network layer under the server jobs: form POST, answer through the parser, failures. */
+/** The network layer under the server requests: form POST, answer through the parser, failures. */
 public class DataLoaderTest extends HostedTest {
     private final List<String> got = new CopyOnWriteArrayList<>();
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S23: the page host, its bridge as a trusted page calls it, back and exit. */
+/** The page host, its bridge as a trusted page calls it, back and exit. */
 public class WebActivityTest extends HostedTest {
     private static final String PAGE = "https://passport.vivo.com.cn/h5";
     private static final String ACCOUNT = "{\"openId\":\"page-open\",\"authToken\":\"page-token\",\"userName\":\"p\",\"sk\":\"s\"}";

@@ -7,7 +7,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import static org.junit.Assert.*;
 
-/** S28: preview codenames, and the native library that is not here. */
+/** Preview codenames, and the native library that is not here. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkEnvironmentTest {
 
