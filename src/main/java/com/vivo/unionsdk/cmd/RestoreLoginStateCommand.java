@@ -8,7 +8,7 @@ import java.util.Map;
 public class RestoreLoginStateCommand extends BaseCommand {
     public RestoreLoginStateCommand() { super(10004); }
 
-    public void setCommandPrams(UserInfo info) {
+    public void setCommandParams(UserInfo info) {
         params.putAll(info.toMap());
     }
 

@@ -1280,7 +1280,7 @@ public class UnionManager {
         if (info != null) {
             LOG.d("UnionManager", "onSdkInitFinished, login opid=" + info.getOpenId());
             RestoreLoginStateCommand rsCmd = new RestoreLoginStateCommand();
-            rsCmd.setCommandPrams(info);
+            rsCmd.setCommandParams(info);
             // parent
             if (info.hasParentOpenId()) {
                 UserInfo pnInfo = UserInfoStore.getInstance()
