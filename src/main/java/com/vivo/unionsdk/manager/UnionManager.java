@@ -2550,7 +2550,8 @@ public class UnionManager {
 
     /**
      * Each replayed public method (actions 0 to 5) runs its own init check again and sets
-     * pendingAction back to -1 on success. The pending objects are nulled here only for actions 1 and 5.
+     * pendingAction back to -1 on success. The pending objects are nulled here only for actions 1
+     * and 5.
      */
     private void dispatchPendingActionClient() {
         if (pendingAction == 0) {
